@@ -1,0 +1,15 @@
+package com.vicedev.pixelate.utils
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.ProgressDialog
+
+private var dialog: Dialog? = null
+
+fun Activity.showLoading() {
+    dialog = ProgressDialog.show(this, null, null, true, false)
+}
+
+fun Activity.hideLoading() {
+    dialog?.dismiss()
+}

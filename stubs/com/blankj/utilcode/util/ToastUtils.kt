@@ -1,0 +1,11 @@
+// Stand-in for the utilcode library's ToastUtils: only the member the app calls.
+package com.blankj.utilcode.util
+
+import android.app.ActivityThread
+import android.widget.Toast
+
+object ToastUtils {
+    fun a(resId: Int) = ActivityThread.currentApplication().run {
+        mainExecutor.execute { Toast.makeText(this, resId, Toast.LENGTH_SHORT).show() }
+    }
+}
