@@ -7,7 +7,6 @@ import com.vicedev.pixelate.pixelate.PixelateActivity
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-// The index is the button's place: the action row's six, then the tool row's.
 open class PixelateClickListener(private val activity: PixelateActivity, private val index: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         val view = activity.binding.pixelateSurfaceView
@@ -18,6 +17,7 @@ open class PixelateClickListener(private val activity: PixelateActivity, private
             6 -> activity.finish()
             7 -> view.redo()
             4, 10 -> activity.updateMode(index)
+            5, 11 -> view.blur = index > 5
         }
     }
 }

@@ -14,6 +14,7 @@ import android.view.View
 
 class PixelateSurfaceView(context: Context) : View(context) {
     var brushSize = 25f
+    var blur = false
     private var history = ArrayList<Bitmap>()
     private var index = 0
     private var path = Path()
@@ -60,7 +61,7 @@ class PixelateSurfaceView(context: Context) : View(context) {
             path = Path().apply { moveTo(x, y) }
             // Modes are their buttons' listener indices; 10 is the eraser's.
             val shaded = if ((context as PixelateActivity).currentMode == 10) original else original.run {
-                Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(this, (width + 15) / 16, (height + 15) / 16, false), width, height, false)
+                Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(this, (width + 15) / 16, (height + 15) / 16, blur), width, height, blur)
             }
             paint.shader = BitmapShader(shaded, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
             paint.strokeWidth = brushSize

@@ -1,10 +1,9 @@
 package com.vicedev.pixelate.utils
 
 import android.app.Activity
-import android.app.Dialog
 import android.app.ProgressDialog
 
-private var dialog: Dialog? = null
+private var dialog: ProgressDialog? = null
 
 fun Activity.showLoading() {
     dialog = ProgressDialog.show(this, null, null, true, false)

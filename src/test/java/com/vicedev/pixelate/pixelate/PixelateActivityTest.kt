@@ -32,11 +32,10 @@ class PixelateActivityTest {
         return result()!!
     }
 
-    private fun drag(dx: Float, dy: Float): Int {
-        val scale = minOf(view.width, view.height) / 64f
+    // Drags from the centre by (dx, dy) picture pixels, drawn five times their size.
+    private fun drag(dx: Int, dy: Int): Int {
         for (step in 0..1) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step * MotionEvent.ACTION_MOVE,
-                view.width / 2 + step * dx * scale, view.height / 2 + step * dy * scale, 0))
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step * MotionEvent.ACTION_MOVE, view.width / 2f + step * dx * 5, view.height / 2f + step * dy * 5, 0))
         }
         return view.getPixelatedBitmap()!!.getPixel(40, 40)
     }
@@ -46,19 +45,22 @@ class PixelateActivityTest {
         val original = waitFor(view::getPixelatedBitmap)
         val untouched = original.getPixel(40, 40)
         assertEquals(64 to 25, original.width to seekBar.progress * 100 / seekBar.max)
-        val mosaic = drag(8f, 0f)
+        val mosaic = drag(8, 0)
         val first = view.getPixelatedBitmap()!!
         assertNotEquals(untouched, mosaic)
         assertEquals(mosaic, first.getPixel(46, 33))
+        blurButton.performClick()
+        val blurred = drag(8, 0)
+        assertNotEquals(mosaic, blurred)
         eraserButton.performClick()
         seekBar.progress = 5
-        assertEquals(mosaic, drag(8f, 0f))
-        assertEquals(untouched, drag(8f, 8f))
-        repeat(4) { undoButton.performClick() }
+        assertEquals(blurred, drag(8, 0))
+        assertEquals(untouched, drag(8, 8))
+        repeat(5) { undoButton.performClick() }
         assertEquals(original, view.getPixelatedBitmap())
         redoButton.performClick()
         assertEquals(first, view.getPixelatedBitmap())
-        drag(0f, 0f)
+        drag(0, 0)
         val last = view.getPixelatedBitmap()
         redoButton.performClick()
         assertEquals(last, view.getPixelatedBitmap())
