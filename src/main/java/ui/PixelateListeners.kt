@@ -16,7 +16,7 @@ open class PixelateClickListener(private val activity: PixelateActivity, private
             2 -> view.reset()
             6 -> activity.finish()
             7 -> view.redo()
-            4, 10 -> activity.updateMode(index)
+            3, 4, 9, 10 -> activity.updateMode(index)
             5, 11 -> view.blur = index > 5
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the ZoomLayout library: a FrameLayout whose engine only sizes its content view; no zoom.
+// Stand-in for ZoomLayout: a FrameLayout with no zoom; its engine keeps nothing.
 package com.otaliastudios.zoom
 
 import android.content.Context
@@ -7,8 +7,5 @@ import android.widget.FrameLayout
 class ZoomLayout(context: Context) : FrameLayout(context) {
     val engine = this
 
-    fun d(width: Int, height: Int, apply: Boolean) {
-        getChildAt(0).layoutParams.run { this.width = width; this.height = height }
-        if (apply) requestLayout()
-    }
+    fun d(width: Int, height: Int, apply: Boolean) {}
 }

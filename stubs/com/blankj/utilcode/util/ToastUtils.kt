@@ -1,4 +1,4 @@
-// Stand-in for utilcode's ToastUtils: only the member the app calls.
+// Stand-in for utilcode's ToastUtils.
 package com.blankj.utilcode.util
 
 import android.app.ActivityThread

@@ -1,14 +1,7 @@
 package com.vicedev.pixelate.pixelate
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.BitmapShader
-import android.graphics.Canvas
-import android.graphics.Matrix
-import android.graphics.Paint
-import android.graphics.Path
-import android.graphics.RectF
-import android.graphics.Shader
+import android.graphics.*
 import android.view.MotionEvent
 import android.view.View
 
@@ -18,10 +11,8 @@ class PixelateSurfaceView(context: Context) : View(context) {
     private var history = ArrayList<Bitmap>()
     private var index = 0
     private var path = Path()
-    private val paint = Paint().apply {
-        style = Paint.Style.STROKE
-        strokeCap = Paint.Cap.ROUND
-    }
+    private val box = RectF()
+    private val paint = Paint().apply { strokeCap = Paint.Cap.ROUND }
 
     fun setOriginalBitmap(bitmap: Bitmap) {
         history = arrayListOf(bitmap)
@@ -55,19 +46,29 @@ class PixelateSurfaceView(context: Context) : View(context) {
         val point = floatArrayOf(event.x, event.y)
         Matrix().also(fit()::invert).mapPoints(point)
         val (x, y) = point
+        val mode = (context as PixelateActivity).currentMode
         if (event.action == MotionEvent.ACTION_DOWN) {
             history.subList(++index, history.size).clear()
             history.add(original)
             path = Path().apply { moveTo(x, y) }
-            // Modes are their buttons' listener indices; 10 is the eraser's.
-            val shaded = if ((context as PixelateActivity).currentMode == 10) original else original.run {
+            box.set(x, y, x, y)
+            // Modes are listener indices: 3 square, 9 circle, 10 eraser.
+            val shaded = if (mode == 10) original else original.run {
                 Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(this, (width + 15) / 16, (height + 15) / 16, blur), width, height, blur)
             }
             paint.shader = BitmapShader(shaded, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
             paint.strokeWidth = brushSize
+            paint.style = if (mode % 6 == 3) Paint.Style.FILL else Paint.Style.STROKE
         }
         path.lineTo(x, y)
-        history[index] = history[index - 1].copy(Bitmap.Config.ARGB_8888, true).apply { Canvas(this).drawPath(path, paint) }
+        box.set(box.left, box.top, x, y)
+        history[index] = history[index - 1].copy(Bitmap.Config.ARGB_8888, true).apply {
+            when (mode) {
+                3 -> Canvas(this).drawRect(box, paint)
+                9 -> Canvas(this).drawOval(box, paint)
+                else -> Canvas(this).drawPath(path, paint)
+            }
+        }
         invalidate()
         return true
     }

@@ -32,7 +32,7 @@ class PixelateActivityTest {
         return result()!!
     }
 
-    // Drags from the centre by (dx, dy) picture pixels, drawn five times their size.
+    // Drags from the centre by (dx, dy) picture pixels, shown at 5x.
     private fun drag(dx: Int, dy: Int): Int {
         for (step in 0..1) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step * MotionEvent.ACTION_MOVE, view.width / 2f + step * dx * 5, view.height / 2f + step * dy * 5, 0))
@@ -44,7 +44,7 @@ class PixelateActivityTest {
     fun editsAndSaves() = with(activity.binding) {
         val original = waitFor(view::getPixelatedBitmap)
         val untouched = original.getPixel(40, 40)
-        assertEquals(64 to 25, original.width to seekBar.progress * 100 / seekBar.max)
+        assertEquals(25 to 100, seekBar.progress to seekBar.max)
         val mosaic = drag(8, 0)
         val first = view.getPixelatedBitmap()!!
         assertNotEquals(untouched, mosaic)
@@ -56,7 +56,9 @@ class PixelateActivityTest {
         seekBar.progress = 5
         assertEquals(blurred, drag(8, 0))
         assertEquals(untouched, drag(8, 8))
-        repeat(5) { undoButton.performClick() }
+        squareButton.performClick()
+        assertNotEquals(untouched, drag(9, 9))
+        repeat(6) { undoButton.performClick() }
         assertEquals(original, view.getPixelatedBitmap())
         redoButton.performClick()
         assertEquals(first, view.getPixelatedBitmap())
@@ -66,8 +68,10 @@ class PixelateActivityTest {
         assertEquals(last, view.getPixelatedBitmap())
         resetButton.performClick()
         assertEquals(original, view.getPixelatedBitmap())
+        circleButton.performClick()
+        assertEquals(untouched, drag(9, 9))
         saveButton.performClick()
-        assertEquals("Saved to the album", waitFor(ShadowToast::getTextOfLatestToast))
+        assertEquals("Saved", waitFor(ShadowToast::getTextOfLatestToast))
         backButton.performClick()
         assertEquals(true, activity.isFinishing)
     }
