@@ -1,4 +1,4 @@
-// Stand-in for ZoomLayout: a FrameLayout with no zoom; its engine keeps nothing.
+// Stand-in for ZoomLayout: a FrameLayout with no zoom.
 package com.otaliastudios.zoom
 
 import android.content.Context

@@ -5,7 +5,7 @@ import android.app.ActivityThread
 import android.widget.Toast
 
 object ToastUtils {
-    fun a(resId: Int) = ActivityThread.currentApplication().run {
+    fun showShort(resId: Int) = ActivityThread.currentApplication().run {
         mainExecutor.execute { Toast.makeText(this, resId, Toast.LENGTH_SHORT).show() }
     }
 }

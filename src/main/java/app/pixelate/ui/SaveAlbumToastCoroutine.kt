@@ -14,13 +14,13 @@ class SaveAlbumToastCoroutine(private val activity: PixelateActivity) {
             // the save_failed string.
             activity.binding.pixelateSurfaceView.getPixelatedBitmap()?.let { bitmap ->
                 bitmap.saveToAlbum(Bitmap.CompressFormat.PNG)?.let {
-                    ToastUtils.a(R.string.save_success)
+                    ToastUtils.showShort(R.string.save_success)
                 }
-                ?: ToastUtils.a(R.string.save_failed)
-            } ?: ToastUtils.a(R.string.save_failed)
+                ?: ToastUtils.showShort(R.string.save_failed)
+            } ?: ToastUtils.showShort(R.string.save_failed)
         } catch (e: Exception) {
             e.printStackTrace()
-            ToastUtils.a(R.string.save_failed)
+            ToastUtils.showShort(R.string.save_failed)
         }
     }
 }

@@ -32,7 +32,7 @@ class PixelateActivityTest {
         return result()!!
     }
 
-    // Drags from the centre by (dx, dy) picture pixels, shown at 5x.
+    // Drags from the centre by (dx, dy) picture pixels, at 5x.
     private fun drag(dx: Int, dy: Int): Int {
         for (step in 0..1) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step * MotionEvent.ACTION_MOVE, view.width / 2f + step * dx * 5, view.height / 2f + step * dy * 5, 0))
